@@ -41,7 +41,7 @@ public class BanManager {
         }
     }
 
-    public void loadBans() {
+    public synchronized void loadBans() {
         bansConfig = YamlConfiguration.loadConfiguration(bansFile);
     }
 
@@ -53,7 +53,7 @@ public class BanManager {
         }
     }
 
-    public void tempBanPlayer(UUID playerUUID, String playerName, String reason, String durationString) {
+    public synchronized void tempBanPlayer(UUID playerUUID, String playerName, String reason, String durationString) {
         Instant banUntil = calculateBanUntil(durationString);
         if (banUntil == null) {
             plugin.getLogger().warning("Invalid ban duration string: " + durationString + " for player " + playerName);
@@ -79,15 +79,15 @@ public class BanManager {
         plugin.getLogger().info("Player " + playerName + " temporarily banned until " + banUntil.toString() + " for " + reason);
     }
 
-    public boolean isBanned(UUID playerUUID) {
+    public synchronized boolean isBanned(UUID playerUUID) {
         return bansConfig.contains(playerUUID.toString());
     }
 
-    public String getBanReason(UUID playerUUID) {
+    public synchronized String getBanReason(UUID playerUUID) {
         return bansConfig.getString(playerUUID.toString() + ".reason");
     }
 
-    public Instant getBanUntil(UUID playerUUID) {
+    public synchronized Instant getBanUntil(UUID playerUUID) {
         String banUntilString = bansConfig.getString(playerUUID.toString() + ".banned-until");
         if (banUntilString == null) {
             return null;
@@ -114,7 +114,7 @@ public class BanManager {
         return ChatColor.translateAlternateColorCodes('&', message + "\n\n&cBan Duration: &f" + durationFormatted + "\n&cAppeal at: &f" + appealLink);
     }
 
-    public void unbanPlayer(UUID playerUUID) {
+    public synchronized void unbanPlayer(UUID playerUUID) {
         if (isBanned(playerUUID)) {
             String playerName = bansConfig.getString(playerUUID.toString() + ".name", "Unknown"); // Get name
             bansConfig.set(playerUUID.toString(), null);
@@ -175,12 +175,15 @@ public class BanManager {
             banCheckerTask.cancel();
         }
         banCheckerTask = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, () -> {
-            Instant now = Instant.now();
-            for (String uuidString : bansConfig.getKeys(false)) {
-                UUID playerUUID = UUID.fromString(uuidString);
-                Instant banUntil = getBanUntil(playerUUID);
-                if (banUntil != null && now.isAfter(banUntil)) {
-                    unbanPlayer(playerUUID);
+            // Same lock as the other ban methods
+            synchronized (this) {
+                Instant now = Instant.now();
+                for (String uuidString : bansConfig.getKeys(false)) {
+                    UUID playerUUID = UUID.fromString(uuidString);
+                    Instant banUntil = getBanUntil(playerUUID);
+                    if (banUntil != null && now.isAfter(banUntil)) {
+                        unbanPlayer(playerUUID);
+                    }
                 }
             }
         }, 1200L, 1200L); // Check every minute (1200 ticks)
